@@ -1,0 +1,58 @@
+package esac.archive.absi.modules.cl.animation;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: writes small JPEG frames and runs checks on the event dispatch thread.
+ */
+public class Frames {
+
+	/**
+	 * Writes count JPEGs named frameI.jpg into dir; frame I is (20 + I) pixels wide, so each
+	 * decoded frame tells its place.
+	 */
+	public static URL[] write(File dir, int count) throws IOException {
+		URL[] urls = new URL[count];
+		for (int i = 0; i < count; i++) {
+			File f = new File(dir, "frame" + i + ".jpg");
+			ImageIO.write(new BufferedImage(20 + i, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
+			urls[i] = f.toURI().toURL();
+		}
+		return urls;
+	}
+
+	public static <T> T edt(final Callable<T> call) throws Exception {
+		final Object[] result = new Object[1];
+		final Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result[0] = call.call();
+				} catch (Exception e) {
+					error[0] = e;
+				}
+			}
+		});
+		if (error[0] != null)
+			throw error[0];
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** Polls the condition on the event thread for up to 10 seconds. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !edt(condition);) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in 10 s");
+			Thread.sleep(20);
+		}
+	}
+}
