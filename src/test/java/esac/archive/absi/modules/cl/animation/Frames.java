@@ -1,5 +1,7 @@
 package esac.archive.absi.modules.cl.animation;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -15,17 +17,26 @@ import javax.swing.SwingUtilities;
 public class Frames {
 
 	/**
-	 * Writes count JPEGs named frameI.jpg into dir; frame I is (20 + I) pixels wide, so each
-	 * decoded frame tells its place.
+	 * Writes count (at most 5) plain grey 20x20 JPEGs named frameI.jpg into dir; frame I has the
+	 * grey level 50 * (I + 1), so number() tells which frame an image shows.
 	 */
 	public static URL[] write(File dir, int count) throws IOException {
 		URL[] urls = new URL[count];
 		for (int i = 0; i < count; i++) {
+			BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(new Color(50 * (i + 1), 50 * (i + 1), 50 * (i + 1)));
+			g.fillRect(0, 0, 20, 20);
 			File f = new File(dir, "frame" + i + ".jpg");
-			ImageIO.write(new BufferedImage(20 + i, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
+			ImageIO.write(img, "jpg", f);
 			urls[i] = f.toURI().toURL();
 		}
 		return urls;
+	}
+
+	/** The 1-based number of the written frame that the image shows; 0 for a black image. */
+	public static int number(BufferedImage img) {
+		return Math.round(((img.getRGB(img.getWidth() / 2, img.getHeight() / 2) >> 16) & 255) / 50f);
 	}
 
 	public static <T> T edt(final Callable<T> call) throws Exception {

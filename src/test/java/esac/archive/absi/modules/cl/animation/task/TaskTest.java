@@ -27,7 +27,7 @@ public class TaskTest {
 		task.start();
 		Frames.await(task::isDone);
 		for (int i = 0; i < 3; i++)
-			assertEquals(20 + i, task.getImage(i).getImage().getWidth());
+			assertEquals(i + 1, Frames.number(task.getImage(i).getImage()));
 		assertArrayEquals(new String[] { "frame0.jpg", "frame1.jpg", "frame2.jpg" },
 				task.getAllImageNames());
 	}

@@ -1,0 +1,86 @@
+package esac.archive.absi.modules.cl.animation;
+
+import static esac.archive.absi.modules.cl.animation.Frames.await;
+import static esac.archive.absi.modules.cl.animation.Frames.edt;
+import static org.junit.Assert.*;
+
+import esac.archive.absi.modules.cl.animation.task.LoadImageListTask;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the Animator, driven through the menu bar and control panel that it builds.
+ */
+public class AnimatorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Animator a;
+
+	/** Each counter text the panel shows, with the number of the frame the viewer then paints. */
+	private final List<String> log = new CopyOnWriteArrayList<String>();
+
+	/** Opens an Animator as TestAnimator does; to be called on the event thread. */
+	private Animator open(URL[] urls, int timeStep) {
+		a = new Animator(urls, 64, timeStep);
+		a.setVisible(true);
+		panel().info_.addPropertyChangeListener("text", e -> log.add(e.getNewValue() + "=" + shown()));
+		return a;
+	}
+
+	private AnimationControlPanel panel() {
+		return (AnimationControlPanel) a.getContentPane().getComponent(1);
+	}
+
+	private AnimationMenuBar menu() {
+		return (AnimationMenuBar) a.getJMenuBar();
+	}
+
+	private LoadImageListTask task() {
+		return (LoadImageListTask) panel().slider_.bgTask_;
+	}
+
+	private int shown() {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		a.getContentPane().getComponent(0).paint(img.getGraphics());
+		return Frames.number(img);
+	}
+
+	@After
+	public void exit() throws Exception {
+		if (a != null)
+			edt(() -> {
+				menu().exit_.doClick();
+				return null;
+			});
+	}
+
+	@Test
+	public void playsEveryFrameOnceAndStopsOnTheFirst() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		assertTrue(edt(() -> open(urls, 20).isShowing()));
+		await(a::isStopped);
+		assertEquals(Arrays.asList("2/3 =2", "3/3 =3", "1/3 =1"), log);
+	}
+
+	@Test
+	public void frameThatFailsToLoadShowsTheEmptyImageInItsSlot() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		urls[1] = new File(tmp.getRoot(), "missing.jpg").toURI().toURL();
+		edt(() -> open(urls, 20));
+		await(a::isStopped);
+		assertEquals(Arrays.asList("2/3 =0", "3/3 =3", "1/3 =1"), log);
+		assertSame(LoadImageListTask.getDefaultImage(), task().getImage(1));
+	}
+}
