@@ -6,12 +6,21 @@ import static org.junit.Assert.*;
 
 import esac.archive.absi.modules.cl.animation.task.LoadImageListTask;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -82,5 +91,43 @@ public class AnimatorTest {
 		await(a::isStopped);
 		assertEquals(Arrays.asList("2/3 =0", "3/3 =3", "1/3 =1"), log);
 		assertSame(LoadImageListTask.getDefaultImage(), task().getImage(1));
+	}
+
+	@Test
+	public void rightClickSavesTheOriginalOfTheShownFrame() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		edt(() -> open(urls, 20));
+		await(a::isStopped);
+		edt(this::rightClick);
+		JMenuItem save = edt(() -> (JMenuItem) Frames.showing(JPopupMenu.class).getComponent(0));
+		SwingUtilities.invokeLater(save::doClick);
+		File copy = tmp.newFile("copy.jpg");
+		assertEquals("frame0.jpg", Frames.approve(copy).getName());
+		Frames.answer(JOptionPane.YES_OPTION);
+		byte[] original = Files.readAllBytes(new File(urls[0].toURI()).toPath());
+		await(() -> Arrays.equals(original, Files.readAllBytes(copy.toPath())));
+	}
+
+	@Test
+	public void callerFactoryMakesTheRightClickMenu() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		List<URL> asked = new CopyOnWriteArrayList<URL>();
+		edt(() -> {
+			a = new Animator(urls, 64, 1000, url -> {
+				asked.add(url);
+				return new JPopupMenu();
+			});
+			a.setVisible(true);
+			return rightClick();
+		});
+		assertEquals(Arrays.asList(urls[0]), asked);
+	}
+
+	/** A right-click on the picture; on the event thread. */
+	private boolean rightClick() {
+		Component viewer = a.getContentPane().getComponent(0);
+		viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0,
+				InputEvent.BUTTON3_DOWN_MASK, 10, 10, 1, true, MouseEvent.BUTTON3));
+		return true;
 	}
 }

@@ -1,7 +1,10 @@
 package esac.archive.absi.modules.cl.animation;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +12,8 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -65,5 +70,51 @@ public class Frames {
 				throw new AssertionError("condition not met in 10 s");
 			Thread.sleep(20);
 		}
+	}
+
+	/** The first component of the type in a showing window, or null; on the event thread. */
+	public static <T> T showing(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing()) {
+				T t = find(w, type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** Approves the showing file chooser with the file, as a user would; returns the proposed one. */
+	public static File approve(final File file) throws Exception {
+		await(() -> showing(JFileChooser.class) != null);
+		return edt(() -> {
+			JFileChooser chooser = showing(JFileChooser.class);
+			File proposed = chooser.getSelectedFile();
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return proposed;
+		});
+	}
+
+	/** Answers the showing message or question with the value; returns its message. */
+	public static Object answer(final Object value) throws Exception {
+		await(() -> showing(JOptionPane.class) != null);
+		return edt(() -> {
+			JOptionPane pane = showing(JOptionPane.class);
+			pane.setValue(value);
+			return pane.getMessage();
+		});
 	}
 }
