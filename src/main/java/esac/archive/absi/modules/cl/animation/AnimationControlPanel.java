@@ -130,6 +130,7 @@ public class AnimationControlPanel extends JPanel {
 		stopButton_.setEnabled(false);
 		started_ = false;
 		stopped_ = true;
+		paused_ = false;
 	}
 
 	/**

@@ -210,11 +210,12 @@ public class AnimationMenuBar extends JMenuBar
 	}
 
 	/**
-	 * resume_ is not reset here; if stopped while paused it stays enabled.
+	 * resume_ is disabled too, so a stop made while paused leaves nothing to resume.
 	 */
 	public void updateWhenStopped() {
 		stop_.setEnabled(false);
 		pause_.setEnabled(false);
+		resume_.setEnabled(false);
 		play_.setEnabled(true);
 	}
 

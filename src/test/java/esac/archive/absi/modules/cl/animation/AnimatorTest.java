@@ -94,6 +94,45 @@ public class AnimatorTest {
 	}
 
 	@Test
+	public void playPauseButtonPausesOnItsFirstPressAfterAStopMadeWhilePaused() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 1000));
+		await(task()::isDone);
+		assertTrue(edt(() -> {
+			panel().playButton_.doClick();
+			assertTrue(a.isPaused());
+			panel().playButton_.doClick();
+			assertFalse(a.isPaused());
+			panel().playButton_.doClick();
+			panel().stopButton_.doClick();
+			assertTrue(a.isStopped());
+			assertEquals("1/3 ", panel().info_.getText());
+			panel().playButton_.doClick();
+			assertTrue(a.isStarted());
+			panel().playButton_.doClick();
+			return a.isPaused();
+		}));
+	}
+
+	@Test
+	public void optionsMenuPlaysStopsPausesAndResumes() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 1000));
+		await(task()::isDone);
+		edt(() -> {
+			AnimationMenuBar m = menu();
+			m.pause_.doClick();
+			assertTrue(a.isPaused() && m.resume_.isEnabled() && !m.pause_.isEnabled());
+			m.resume_.doClick();
+			assertTrue(!a.isPaused() && !m.resume_.isEnabled() && m.pause_.isEnabled());
+			m.pause_.doClick();
+			m.stop_.doClick();
+			assertTrue(a.isStopped() && !m.resume_.isEnabled() && !m.stop_.isEnabled());
+			m.play_.doClick();
+			assertTrue(a.isStarted() && !m.play_.isEnabled() && m.stop_.isEnabled());
+			return null;
+		});
+	}
+
+	@Test
 	public void rightClickSavesTheOriginalOfTheShownFrame() throws Exception {
 		URL[] urls = Frames.write(tmp.getRoot(), 3);
 		edt(() -> open(urls, 20));
