@@ -236,10 +236,10 @@ public class Animator extends JFrame {
 		pack();
 		setLocationRelativeTo(null);
 		addWindowListener(new WindowAdapter() {
-            // On close, done() first ends the animation the same way as reaching the last image,
-            // and only then does cleanObjects() release the URLs and the loader's data.
+            // On close, stop() first ends the animation whatever the Loop setting, and only then
+            // does cleanObjects() release the URLs and the loader's data.
             public void windowClosing(WindowEvent evt) {
-            	done();
+            	stop();
             	cleanObjects();
             }
          });
@@ -366,8 +366,8 @@ public class Animator extends JFrame {
 	 * Routines to be executed when end of movie has been reached.
 	 */
 	protected void done() {
-		// Reached from the timer after the last image is shown and from window closing; loop_
-		// mirrors the Loop check box of the menu.
+		// Reached from the timer after the last image is shown; loop_ mirrors the Loop check box
+		// of the menu.
 		if (loop_) {
 			replay();
 			logger.info("Animator restarted (loop option enabled).");

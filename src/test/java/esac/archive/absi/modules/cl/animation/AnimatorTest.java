@@ -9,11 +9,13 @@ import esac.archive.absi.modules.cl.animation.task.LoadImageListTask;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -130,6 +132,37 @@ public class AnimatorTest {
 			assertTrue(a.isStarted() && !m.play_.isEnabled() && m.stop_.isEnabled());
 			return null;
 		});
+	}
+
+	@Test
+	public void closingOrExitEndsTheAnimationEvenWithLoopOn() throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			URL[] urls = Frames.write(tmp.getRoot(), 3);
+			edt(() -> {
+				open(urls, 20);
+				menu().loop_.doClick();
+				return null;
+			});
+			await(task()::isDone);
+			edt(() -> {
+				a.dispatchEvent(new WindowEvent(a, WindowEvent.WINDOW_CLOSING));
+				return null;
+			});
+			Thread.sleep(300);
+			assertTrue(edt(() -> a.isStopped() && !a.isDisplayable()));
+			assertEquals(Collections.emptyList(), thrown);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		edt(() -> open(Frames.write(tmp.newFolder(), 3), 1000));
+		await(task()::isDone);
+		assertTrue(edt(() -> {
+			menu().exit_.doClick();
+			return a.isStopped() && !a.isDisplayable();
+		}));
 	}
 
 	@Test
