@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -132,6 +133,111 @@ public class AnimatorTest {
 			assertTrue(a.isStarted() && !m.play_.isEnabled() && m.stop_.isEnabled());
 			return null;
 		});
+	}
+
+	@Test
+	public void loopStartsAgainFromTheFirstFrameAtTheEnd() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		edt(() -> {
+			open(urls, 20);
+			menu().loop_.doClick();
+			return null;
+		});
+		await(() -> log.size() >= 5);
+		assertEquals(Arrays.asList("2/3 =2", "3/3 =3", "1/3 =1", "2/3 =2", "3/3 =3"), log.subList(0, 5));
+		assertFalse(edt(a::isStopped));
+	}
+
+	@Test
+	public void rateMenuChangesTheDelayBy50ButNotBelow50() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 200));
+		edt(() -> {
+			menu().slower_.doClick();
+			assertEquals(250, a.getTimeStep());
+			assertEquals("delay 250 ms ", menu().rate_.getText());
+			for (int i = 0; i < 5; i++)
+				menu().faster_.doClick();
+			assertEquals(50, a.getTimeStep());
+			assertEquals("delay 50 ms ", menu().rate_.getText());
+			assertTrue(a.isStarted() && !a.isPaused());
+			return null;
+		});
+	}
+
+	@Test
+	public void viewMenuAndSliderShowTheChosenFrameOnceLoaded() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 20));
+		await(() -> a.isStopped() && menu().next_.isEnabled());
+		edt(() -> {
+			log.clear();
+			AnimationMenuBar m = menu();
+			m.goToEnd_.doClick();
+			m.previous_.doClick();
+			m.next_.doClick();
+			m.goToStart_.doClick();
+			assertTrue(panel().slider_.isEnabled());
+			panel().slider_.setValue(2);
+			assertEquals(Arrays.asList("3/3 =3", "2/3 =2", "3/3 =3", "1/3 =1", "2/3 =2"), log);
+			// Play from a slider at its end starts again from the first frame.
+			log.clear();
+			m.goToEnd_.doClick();
+			panel().playButton_.doClick();
+			return null;
+		});
+		await(a::isStopped);
+		assertEquals(Arrays.asList("3/3 =3", "1/3 =1", "2/3 =2", "3/3 =3", "1/3 =1"), log);
+	}
+
+	@Test
+	public void saveImageWritesTheViewSizedFrameAndAsksBeforeOverwriting() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 20));
+		await(a::isStopped);
+		SwingUtilities.invokeLater(menu().save_::doClick);
+		File out = new File(tmp.getRoot(), "out.jpg");
+		assertEquals("frame0.jpg", Frames.approve(out).getName());
+		await(() -> out.length() > 0);
+		BufferedImage saved = ImageIO.read(out);
+		assertEquals(64, saved.getWidth());
+		assertEquals(1, Frames.number(saved));
+		Files.write(out.toPath(), new byte[] { 1 });
+		SwingUtilities.invokeLater(menu().save_::doClick);
+		Frames.approve(out);
+		Frames.answer(JOptionPane.NO_OPTION);
+		assertEquals(1, (long) edt(out::length));
+	}
+
+	@Test
+	public void saveAllWritesNumberedFramesToANewFolder() throws Exception {
+		edt(() -> open(Frames.write(tmp.getRoot(), 3), 20));
+		await(() -> a.isStopped() && menu().saveAll_.isEnabled());
+		SwingUtilities.invokeLater(menu().saveAll_::doClick);
+		File dir = tmp.newFolder();
+		Frames.approve(dir);
+		Object message = Frames.answer(JOptionPane.OK_OPTION);
+		File[] made = dir.listFiles();
+		assertEquals(1, made.length);
+		assertTrue(made[0].getName().matches("animation-\\d+"));
+		assertEquals("Images saved to " + made[0].getAbsolutePath(), message);
+		String[] names = made[0].list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "1-frame0.jpg", "2-frame1.jpg", "3-frame2.jpg" }, names);
+		for (int i = 0; i < 3; i++)
+			assertEquals(i + 1, Frames.number(ImageIO.read(new File(made[0], names[i]))));
+	}
+
+	@Test
+	public void publicCallsReportAndChangeTheRunningAnimation() throws Exception {
+		URL[] urls = Frames.write(tmp.getRoot(), 3);
+		long start = System.currentTimeMillis();
+		assertTrue(edt(() -> {
+			open(urls, 1000);
+			a.setTimeStep(20);
+			return a.isStarted() && !a.isStopped() && !a.isPaused() && a.getTimeStep() == 20;
+		}));
+		await(a::isStopped);
+		// Three frames at 1000 ms would take 3 s; the first tick alone keeps its initial delay.
+		assertTrue(System.currentTimeMillis() - start < 2500);
+		assertFalse(a.isStarted());
 	}
 
 	@Test

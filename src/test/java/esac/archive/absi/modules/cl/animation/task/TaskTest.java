@@ -3,14 +3,20 @@ package esac.archive.absi.modules.cl.animation.task;
 import static org.junit.Assert.*;
 
 import esac.archive.absi.modules.cl.animation.Frames;
+import esac.archive.absi.modules.cl.animation.ImageInBytes;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +69,22 @@ public class TaskTest {
 		Thread.sleep(300);
 		assertFalse(task.isDone());
 		assertNull(task.getImage(1));
+	}
+
+	@Test
+	public void saveNamesFilesByPaddedNumberAndFallsBackToNumberJpg() throws Exception {
+		ImageInBytes[] images = new ImageInBytes[10];
+		Arrays.fill(images, new ImageInBytes(
+				Files.readAllBytes(new File(Frames.write(tmp.getRoot(), 1)[0].toURI()).toPath())));
+		File dir = new File(tmp.getRoot(), "saved");
+		final SaveImageListTask task = new SaveImageListTask(images, new String[] { "a.jpg", null, "c.jpg" }, dir);
+		task.start();
+		Frames.await(task::isDone);
+		String[] files = dir.list();
+		Arrays.sort(files);
+		assertArrayEquals(new String[] { "01-a.jpg", "02.jpg", "03-c.jpg", "04.jpg", "05.jpg", "06.jpg",
+				"07.jpg", "08.jpg", "09.jpg", "10.jpg" }, files);
+		for (String f : files)
+			assertEquals(1, Frames.number(ImageIO.read(new File(dir, f))));
 	}
 }
