@@ -144,13 +144,13 @@ public class Animator extends JFrame {
 	 * @see java.net.URL
 	 */	public Animator(URL[] images, int resolution, int timeStep) {
 		// The fields must be set before initComponents(), because the timer, viewer, load task and
-		// slider are all built from timeStep_, size_ and urls_; play() then starts the timer at
-		// once.
+		// slider are all built from timeStep_, size_ and urls_; the default factory is made after
+		// it, over the viewer it creates, and play() then starts the timer at once.
 		timeStep_ = timeStep;
 		size_ = new Dimension(resolution, resolution);
 		urls_ = images;
-		contextualMenuFactory_ = new AnimatorDefaultContextualMenuFactory(viewer_);
 		initComponents();
+		contextualMenuFactory_ = new AnimatorDefaultContextualMenuFactory(viewer_);
 		play();
 	}
 
@@ -304,10 +304,10 @@ public class Animator extends JFrame {
 		//Update boolean fields and show the first image
 		started_ = false;
 		// Stopping rewinds everything to the first image: the task's entry 0, info value 1,
-		// currentIdx_ 1 and the slider minimum. The first image must already be in the load task.
+		// currentIdx_ 1 and the slider minimum. Until the first image is loaded the viewer is blank.
 		stopped_ = true;
 		paused_ = false;
-		currentImg_ = loadTask_.getImage(0).getImage();
+		currentImg_ = loadTask_.getImage(0) == null ? null : loadTask_.getImage(0).getImage();
 		viewer_.update(currentImg_);			
 		controlPanel_.setInfoValue(1);
 		currentIdx_ = 1;

@@ -12,6 +12,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -269,6 +272,14 @@ public class AnimatorTest {
 			menu().exit_.doClick();
 			return a.isStopped() && !a.isDisplayable();
 		}));
+		// Closing before the first frame has arrived, from a server that does not answer yet.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			URL url = new URL("http", silent.getInetAddress().getHostAddress(), silent.getLocalPort(), "/frame.jpg");
+			assertFalse(edt(() -> {
+				open(new URL[] { url }, 20).dispatchEvent(new WindowEvent(a, WindowEvent.WINDOW_CLOSING));
+				return a.isDisplayable();
+			}));
+		}
 	}
 
 	@Test
@@ -279,6 +290,8 @@ public class AnimatorTest {
 		edt(this::rightClick);
 		JMenuItem save = edt(() -> (JMenuItem) Frames.showing(JPopupMenu.class).getComponent(0));
 		SwingUtilities.invokeLater(save::doClick);
+		await(() -> Frames.showing(JFileChooser.class) != null);
+		assertSame(a, edt(() -> SwingUtilities.getWindowAncestor(Frames.showing(JFileChooser.class)).getOwner()));
 		File copy = tmp.newFile("copy.jpg");
 		assertEquals("frame0.jpg", Frames.approve(copy).getName());
 		Frames.answer(JOptionPane.YES_OPTION);
