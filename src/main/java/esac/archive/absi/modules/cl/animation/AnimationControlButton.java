@@ -74,7 +74,7 @@ public class AnimationControlButton extends JButton {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setColor(bColor);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
@@ -87,7 +87,7 @@ public class AnimationControlButton extends JButton {
 		// Draw a line at the bottom of the button with a thicker stroke
 		g2.setStroke(new BasicStroke(1.5f));
 		g2.drawLine(4, getHeight() - 3, getWidth() - 4, getHeight() - 3);
-		// Disposes the Graphics handed in by Swing, so nothing may draw with g after this call.
+		// Disposes only the copy, so Swing's own Graphics stays usable for the border and children.
 		g2.dispose();
 	}
 

@@ -39,6 +39,11 @@ public class SaveProgressDialog extends JDialog{
         
         task_ = new SaveImageListTask(images, names, directory);
         initComponents();
+        // initComponents() returns once the modal dialog closes; a failed write reaches the
+        // caller as an exception instead of success.
+        if( task_.isFailed() ){
+            throw new IllegalStateException("Not all images could be saved to " + directory);
+        }
     }
     /**
      * Init graphical components for progress bar.

@@ -152,12 +152,16 @@ public class LoadImageListTask extends Task{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         int ch;     
-        // The stream is copied one byte at a time, through the buffer, until end of stream.
+        // The stream is copied one byte at a time, through the buffer, until end of stream; it is
+        // closed even when a read fails.
+        try{
         while ((ch = bis.read()) != -1){        
                 baos.write(ch);
         }
-        
+        }
+        finally{
         is.close();
+        }
         
         return new ImageInBytes( baos.toByteArray() );
       }

@@ -20,6 +20,8 @@ public class SaveImageListTask extends Task{
     private ImageInBytes[] images_ = null;
     private String[] names_;
     private File directory_;
+    /** Set when an image could not be written. */
+    private boolean failed_ = false;
     
     /**
      * Creates a new instance of SaveImageListTask.
@@ -82,7 +84,8 @@ public class SaveImageListTask extends Task{
             
             statMessage = "Saving Image " + (i + 1) + " of " + images_.length + " ...";
             
-            // A failed write is only logged. The loop goes on, and the task still ends as done.
+            // A failed write is logged and marks the task failed. The loop goes on, and the task
+            // still ends as done.
             try{
                 ImageIO.write(images_[i].getImage(), "jpg", f);
                 
@@ -91,6 +94,7 @@ public class SaveImageListTask extends Task{
                 
             } catch (Exception e) {
                 logger.error("Error saving image to file " + f.getAbsolutePath() );
+                failed_ = true;
               }
             
           }
@@ -99,6 +103,12 @@ public class SaveImageListTask extends Task{
         current = lengthOfTask - 1;
    }
     
+    /**
+     * Whether any image could not be written.
+     */
+    public boolean isFailed(){
+        return failed_;
+    }
 
     /**
      * Get the one-based position of the image, zero-padded to the digits of the image count.

@@ -18,10 +18,10 @@ public abstract class Task {
      */
     protected int lengthOfTask;
     protected int current = 0; 
-    protected boolean done = false;
+    protected volatile boolean done = false;
     protected boolean started = false;
-    protected boolean canceled = false;
-    protected boolean paused = false;
+    protected volatile boolean canceled = false;
+    protected volatile boolean paused = false;
     protected String statMessage;
     
     /** Creates a new instance of Task */
@@ -40,15 +40,16 @@ public abstract class Task {
     
     public void start(){
         
+                // Cleared here, not on the worker thread, so a cancel() right after start() holds.
+                canceled = false;
                 SwingWorker worker = new SwingWorker(){
                
                     @Override
                     public Object construct(){
-                        // The state is reset on the worker thread, so a Task can be started again.
-                        // Right after start() returns, isStarted may still be false.
+                        // The rest of the state is reset on the worker thread, so a Task can be
+                        // started again. Right after start() returns, isStarted may still be false.
                         current = 0;
                         done = false;
-                        canceled = false;
                         paused = false;
                         started = true;
                         statMessage = null;
