@@ -99,11 +99,11 @@ public class AnimationControlPanel extends JPanel {
 	 * maximums of 100 or more still get only one zero.
 	 */
 	public void setInfoValue(int value) {
-		String space = "";
+		String padding = "";
 		if (value < 10 && slider_.getMaximum() > 10) {
-			space = "0";
+			padding = "0";
 		}
-		info_.setText(space + value + "/" + slider_.getMaximum() + " ");
+		info_.setText(padding + value + "/" + slider_.getMaximum() + " ");
 	}
 
 	public void play() {

@@ -119,7 +119,7 @@ public class ProgressSliderUI extends BasicSliderUI{
                // Filling the tracker according to slider advance
                //-----------------------------------------------------------------
                
-                GradientPaint r1GradientPaint = new GradientPaint( (trackBounds.width)/2, 0,
+                GradientPaint gradient = new GradientPaint( (trackBounds.width)/2, 0,
                                                                    BACKGROUND_COLOR,
                                                                    (trackBounds.width)/2, (trackBounds.height)/4,
                                                                    PROGRESS_FOREGROUND_COLOR,
@@ -127,7 +127,7 @@ public class ProgressSliderUI extends BasicSliderUI{
                 // The gradient is vertical, from the background colour at the top to the
                 // foreground colour at a quarter of the height. It is non-cyclic, so everything
                 // below that is solid foreground.
-                g2.setPaint(r1GradientPaint);
+                g2.setPaint(gradient);
                 
                
                 // The fill stops at the thumb's left edge, so it follows the slider value rather

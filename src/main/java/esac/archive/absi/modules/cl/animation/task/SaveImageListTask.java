@@ -116,8 +116,8 @@ public class SaveImageListTask extends Task{
      */
     private String getImagePrefix(int index){
           String text = String.valueOf( index + 1 );
-          int maxLengh = ( String.valueOf(images_.length) ).length();
-          while(text.length() < maxLengh){
+          int maxLength = ( String.valueOf(images_.length) ).length();
+          while(text.length() < maxLength){
               text = "0" + text;
             }
 
