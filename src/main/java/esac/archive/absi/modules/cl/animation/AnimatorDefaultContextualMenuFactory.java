@@ -123,14 +123,12 @@ public class AnimatorDefaultContextualMenuFactory implements IAnimatorContextual
 					}
 					//write the download in a file
 					is = url.openStream();
-					outFile = new java.io.FileOutputStream(file);
-					int bytes = 0;
+					outFile = new FileOutputStream(file);
 					byte[] data = new byte[1024];
 					int count;
 					// Copies in 1024-byte chunks until read returns -1 at the end of the stream.
 					while ((count = is.read(data, 0, data.length)) != -1) {
 						outFile.write(data, 0, count);
-						bytes += count;
 					}
 				}
 			} catch (Exception e) {

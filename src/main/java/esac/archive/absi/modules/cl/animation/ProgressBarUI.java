@@ -26,7 +26,7 @@ public class ProgressBarUI extends BasicProgressBarUI{
 
     private final Color BACKGROUND_COLOR = Color.black;
     private final Color BORDER_COLOR = Color.black;
-    private final Color FOREGROUND_COLOR = java.awt.Color.darkGray.brighter().brighter();
+    private final Color FOREGROUND_COLOR = Color.darkGray.brighter().brighter();
 
     public void paint(Graphics g, JComponent c) {
         logger.debug("paint invoked!");

@@ -164,7 +164,7 @@ public class ProgressSliderUI extends BasicSliderUI{
     /**
      * Remove listeners.
      */
-    protected void uninstallListeners(javax.swing.JSlider slider) {
+    protected void uninstallListeners(JSlider slider) {
       super.uninstallListeners(slider);
      }
     
@@ -203,8 +203,7 @@ public class ProgressSliderUI extends BasicSliderUI{
           // The thumb image is drawn at y = 0 with thumbRect's size. Any failure falls back to the
           // default thumb.
           try{
-              Graphics2D g2 = (Graphics2D)g;
-              g2.drawImage(THUMB_IMAGE,
+              g.drawImage(THUMB_IMAGE,
                             thumbRect.x, 0,
                             thumbRect.width, thumbRect.height,
                             null);
