@@ -202,7 +202,7 @@ public class Animator extends JFrame {
 		loadTask_ = new LoadImageListTask(urls_, viewer_, this);
 		
 		//Initialize progress slider
-		slider_ = new ProgressSlider(100, urls_.length, loadTask_);
+		slider_ = new ProgressSlider(ProgressSlider.DEFAULT_TIMER_DELAY, urls_.length, loadTask_);
 
 		
 		//Initialize control panel and its listeners

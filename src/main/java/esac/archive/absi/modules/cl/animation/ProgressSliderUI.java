@@ -172,9 +172,9 @@ public class ProgressSliderUI extends BasicSliderUI{
      * Thumb size.
      */
     protected Dimension getThumbSize() {
-      // A fixed 16x16 thumb, matching ProgressSlider.DEFAULT_HEIGHT.
+      // A square thumb as high as the slider.
       if( slider.getOrientation() == SwingConstants.HORIZONTAL )
-         return new Dimension(16,16);
+         return new Dimension(ProgressSlider.DEFAULT_HEIGHT, ProgressSlider.DEFAULT_HEIGHT);
          
       return super.getThumbSize();
       }
