@@ -49,7 +49,7 @@ public class ProgressSlider extends JSlider{
 
     /**
      * Class builder.
-     * @param delay time delay for the timer that repaints de slider
+     * @param delay time delay for the timer that repaints the slider
      * @param max maximum progress
      * @param bg Task to do in background
      */

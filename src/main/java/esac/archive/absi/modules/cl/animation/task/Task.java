@@ -4,13 +4,11 @@ import org.apache.log4j.Logger;
 
 /**
  * Task that is executed in a background thread.
+ * Subclasses do their work in doExecuteTask on a SwingWorker thread. Callers follow progress
+ * by polling current, done and statMessage.
  */
 public abstract class Task {
     
-    /**
-     * Subclasses do their work in doExecuteTask on a SwingWorker thread. Callers follow progress
-     * by polling current, done and statMessage.
-     */
     private Logger logger = Logger.getLogger(Task.class);
     
     /**

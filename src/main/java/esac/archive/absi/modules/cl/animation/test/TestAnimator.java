@@ -27,8 +27,7 @@ public class TestAnimator {
 				urlList[i] = new URL(imageList[i]);
 			}			
 			
-			// The second argument is passed as-is; going by the call alone, it is the frame delay,
-			// which the code does not prove.
+			// The second argument is the time step between frames, in milliseconds.
 			Animator animator = new Animator(urlList, 200);
 			animator.setTitle("ABSI Animator");
 			// The window is shown last, after the title is set, so it never appears untitled.
